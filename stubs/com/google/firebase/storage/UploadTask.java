@@ -1,0 +1,33 @@
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Stand-in for Firebase Storage's upload: its outcome, reached through the failure listener.
+ */
+public class UploadTask {
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    public Task<TaskSnapshot> addOnFailureListener(OnFailureListener listener) {
+        return task.addOnFailureListener(listener);
+    }
+
+    public static class TaskSnapshot {
+        private final Uri downloadUrl;
+
+        TaskSnapshot(Uri downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+
+        public Uri getDownloadUrl() {
+            return downloadUrl;
+        }
+    }
+}

@@ -48,6 +48,13 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void contributeOpensContributeActivity() {
+        fragment.getPreferenceScreen().getPreference(2).performClick();
+        assertEquals(ContributeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void randomSwitchSchedulesAndCancelsTheAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(AlarmManager.class));
         ComponentName boot = new ComponentName(activity, BootReceiver.class);

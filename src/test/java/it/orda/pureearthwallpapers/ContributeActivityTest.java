@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,9 +18,9 @@ import android.widget.ListView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.nguyenhoanglam.imagepicker.activity.ImagePickerActivity;
 
+import it.orda.pureearthwallpapers.service.RandomWallpaperTest;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -71,9 +70,7 @@ public class ContributeActivityTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        OutputStream out = new FileOutputStream(new File(pictures, "lake.png"));
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        RandomWallpaperTest.writeImage(new File(pictures, "lake.png"));
 
         ContributeActivity activity = start(ContributeActivity.class, null);
         activity.findViewById(R.id.buttonAddImage).performClick();

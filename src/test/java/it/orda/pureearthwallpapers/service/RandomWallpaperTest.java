@@ -50,6 +50,12 @@ public class RandomWallpaperTest {
         out.close();
     }
 
+    public static void writeImage(File file) throws Exception {
+        OutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
     private Intent receive() {
         new PureEarthReceiver().onReceive(app, new Intent(app, PureEarthReceiver.class));
         return shadowOf(app).getNextStartedService();
@@ -71,9 +77,7 @@ public class RandomWallpaperTest {
     @Test
     public void serviceSetsTheWallpaperAndAddsTheEntryFirstToTheHistory() throws Exception {
         File image = new File(app.getCacheDir(), "image.png");
-        OutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writeImage(image);
         String url = image.toURI().toString();
         writeImagesList("[{\"country\":\"Italy\",\"region\":\"Tuscany\",\"image\":\"" + url + "\",\"preview\":\"p\"}]");
         Parser.addToHistory(app, new ImageItem().withCountry("Chile"));

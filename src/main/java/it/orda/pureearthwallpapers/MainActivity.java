@@ -29,15 +29,12 @@ public class MainActivity extends AppCompatActivity {
 		File file = getFileStreamPath("earthview.json");
 		if (file.exists())
 			return;
-		try {
-			InputStream in = getAssets().open("earthview.json");
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = getAssets().open("earthview.json");
+			 OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[4096];
 			int count;
 			while ((count = in.read(buffer)) > 0)
 				out.write(buffer, 0, count);
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -246,9 +246,10 @@ public class ContributeActivity extends AppCompatActivity {
 		ArrayList<Image> images = data.getParcelableArrayListExtra("selectedImages");
 		// The picker runs in single mode, so only the first entry is used.
 		File imgFile = new File(images.get(0).getPath());
-		// If the file no longer exists, nothing changes.
-		if (imgFile.exists()) {
-			bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+		// If the file no longer exists or cannot be decoded, nothing changes.
+		Bitmap picked = imgFile.exists() ? BitmapFactory.decodeFile(imgFile.getAbsolutePath()) : null;
+		if (picked != null) {
+			bitmap = picked;
 			imageView.setImageBitmap(bitmap);
 			imageView.setVisibility(View.VISIBLE);
 			buttonAddImage.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,18 +72,22 @@ public class ContributeActivityTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         RandomWallpaperTest.writeImage(new File(pictures, "lake.png"));
+        Files.write(new File(pictures, "broken.png").toPath(), "not an image".getBytes("UTF-8"));
 
         ContributeActivity activity = start(ContributeActivity.class, null);
-        activity.findViewById(R.id.buttonAddImage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        ImagePickerActivity picker = start(ImagePickerActivity.class, pick);
-        ListView list = picker.getListView();
-        list.performItemClick(null, 0, 0);
-        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
         EditText name = activity.findViewById(R.id.editTextName);
-        assertFalse(activity.buttonSend.isEnabled());
         name.setText("Ann");
+        // broken.png is listed first: a file that cannot be decoded leaves Send disabled.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (int position = 0; position < 2; position++) {
+            assertFalse(activity.buttonSend.isEnabled());
+            activity.findViewById(R.id.buttonAddImage).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            ImagePickerActivity picker = start(ImagePickerActivity.class, pick);
+            ListView list = picker.getListView();
+            list.performItemClick(null, position, 0);
+            shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
         assertTrue(activity.buttonSend.isEnabled());
         name.setText("");
         assertFalse(activity.buttonSend.isEnabled());

@@ -60,18 +60,15 @@ public class PureEarthArtSource extends RemoteMuzeiArtSource {
         if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)
             have_wifi = true;
 
-        // True when on Wi-Fi or when Wi-Fi only is off; otherwise nothing is published or
-        // rescheduled.
+        // True when on Wi-Fi or when Wi-Fi only is off; otherwise a retry is requested.
         if ((have_wifi && onlyWifi) || !onlyWifi)
         {
             String jsonString = "";
             ArrayList<ImageItem> itemsList = null;
-            try {
-
-                // Lines are joined without separators, which does not change the parsed JSON.
-                FileInputStream fis = openFileInput("earthview.json");
-                InputStreamReader isr = new InputStreamReader ( fis );
-                BufferedReader bufferedReader = new BufferedReader(isr);
+            // Lines are joined without separators, which does not change the parsed JSON.
+            try (FileInputStream fis = openFileInput("earthview.json");
+                 InputStreamReader isr = new InputStreamReader ( fis );
+                 BufferedReader bufferedReader = new BufferedReader(isr)) {
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -81,10 +78,10 @@ public class PureEarthArtSource extends RemoteMuzeiArtSource {
 
                 itemsList = Parser.getImagesList(this, jsonString);
             } catch (IOException ex) {
+                throw new RetryException(ex);
             }
 
-            // A missing file, read error or malformed JSON leaves the list null, so nothing is
-            // published.
+            // Malformed JSON leaves the list null, so nothing is published.
             if (itemsList!=null && itemsList.size() > 0) {
                 Random random = new Random();
                 // Index in 0..size-1.
@@ -102,10 +99,11 @@ public class PureEarthArtSource extends RemoteMuzeiArtSource {
                         .imageUri(Uri.parse(imageItem.image))
                         .build());
 
-                // The next update is queued only after a publish; on any earlier exit none is
-                // scheduled here.
+                // The next update is queued only after a publish.
                 scheduleUpdate(System.currentTimeMillis() + rotate_time_mills);
             }
         }
+        else
+            throw new RetryException();
     }
 }

@@ -1,6 +1,7 @@
 package it.orda.pureearthwallpapers.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,12 @@ public class PureEarthArtSourceTest {
     }
 
     @Test
-    public void publishesNothingWithoutWifi() throws Exception {
+    public void publishesNothingWithoutWifiAndRetries() throws Exception {
         RandomWallpaperTest.writeImagesList(LIST);
         RandomWallpaperTest.setNetwork(ConnectivityManager.TYPE_MOBILE);
         assertNull(MuzeiHost.subscribe());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
+                .peekNextScheduledAlarm());
     }
 
     @Test

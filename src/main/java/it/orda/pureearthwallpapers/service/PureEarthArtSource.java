@@ -85,16 +85,16 @@ public class PureEarthArtSource extends RemoteMuzeiArtSource {
             if (itemsList!=null && itemsList.size() > 0) {
                 Random random = new Random();
                 // Index in 0..size-1.
-                int ran = random.nextInt((itemsList.size()) - 0);
+                int index = random.nextInt(itemsList.size());
 
-                ImageItem imageItem = itemsList.get(ran);
-                String cnt = imageItem.country;
+                ImageItem imageItem = itemsList.get(index);
+                String title = imageItem.country;
                 // Title becomes "region, country" when a region is present, e.g. "Tuscany, Italy".
                 if (imageItem.region != null)
-                    cnt = imageItem.region + ", " + cnt;
+                    title = imageItem.region + ", " + title;
 
                 publishArtwork(new Artwork.Builder()
-                        .title(cnt)
+                        .title(title)
                         .byline(imageItem.author)
                         .imageUri(Uri.parse(imageItem.image))
                         .build());

@@ -51,7 +51,7 @@ public class PureEarthReceiver extends WakefulBroadcastReceiver {
     public void setAlarm(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored as a string of minutes, default 1440; a non-numeric value makes parseInt throw.
-        Integer delay = Integer.parseInt(sharedPref.getString("prefRandomMinute", "1440"));
+        int delay = Integer.parseInt(sharedPref.getString("prefRandomMinute", "1440"));
 
         Intent intent = new Intent(context, PureEarthReceiver.class);
         // Same target, request code 0 and flags 0 each time, so a repeated call matches the

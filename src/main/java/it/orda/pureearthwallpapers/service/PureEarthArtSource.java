@@ -47,7 +47,7 @@ public class PureEarthArtSource extends RemoteMuzeiArtSource {
     protected void onTryUpdate(final int reason) throws RetryException {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean onlyWifi = sharedPref.getBoolean("prefMuzeiWifi", true); //wifi only
-        Integer delay = Integer.parseInt(sharedPref.getString("prefMuzeiRandomMinute", "1440")); //minutes
+        int delay = Integer.parseInt(sharedPref.getString("prefMuzeiRandomMinute", "1440")); //minutes
 
         boolean have_wifi = false;
         // Minutes to ms: the default 1440 gives 86,400,000 ms, one day.

@@ -35,11 +35,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 		SwitchPreferenceCompat switchPreferenceCompatWifi = (SwitchPreferenceCompat) findPreference("prefWifi");
 		switchPreferenceCompatWifi.setEnabled(sp.getBoolean("prefRandom", false));
-		Preference listPreferenceClearHistory = findPreference
-				("prefClearHistory");
+		Preference preferenceClearHistory = findPreference("prefClearHistory");
 
 
-		listPreferenceClearHistory.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		preferenceClearHistory.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 
@@ -54,11 +53,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			}
 		});
 
-		Preference listPreferenceClearCache = findPreference
-				("prefClearCache");
+		Preference preferenceClearCache = findPreference("prefClearCache");
 
 
-		listPreferenceClearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		preferenceClearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				// Both the internal and external cache directories are emptied. The external one

@@ -112,7 +112,7 @@ public class ContributeActivity extends AppCompatActivity {
 			// Prefill with the values saved on the last tap of Send.
 			editTextName.setText(sharedPreferences.getString("name", ""));
 			editTextSocialWebLink.setText(sharedPreferences.getString("link", ""));
-			Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar myToolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(myToolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
@@ -234,7 +234,7 @@ public class ContributeActivity extends AppCompatActivity {
 		if (name == null)
 			buttonSend.setEnabled(false);
 		else
-			buttonSend.setEnabled((user != null && name.length() > 0 && imageView.getVisibility() == View.VISIBLE));
+			buttonSend.setEnabled(user != null && name.length() > 0 && imageView.getVisibility() == View.VISIBLE);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class Parser {
         // handle null.
         String prefHistory = sharedPref.getString("history", "");
 
-        GsonBuilder gsonb = new GsonBuilder();
-        Gson gson = gsonb.create();
+        Gson gson = new GsonBuilder().create();
 
         Type listType = new TypeToken<List<ImageItem>>() {}.getType();
         ArrayList<ImageItem> listImages = gson.fromJson(prefHistory, listType);
